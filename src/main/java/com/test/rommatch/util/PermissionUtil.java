@@ -282,9 +282,8 @@ public class PermissionUtil {
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            // An empty grantResults, as happens when the request is interrupted, leaves allGranted
-            // true.
-            boolean allGranted = true;
+            // An empty grantResults, as happens when the request is interrupted, counts as denied.
+            boolean allGranted = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
