@@ -22,21 +22,28 @@ public class RxPermissions {
         this.activity = activity;
     }
 
+    private static boolean granted(int... results) {
+        for (int result : results) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public Observable<Boolean> request(String... permissions) {
+        int[] results = new int[permissions.length];
+        for (int i = 0; i < permissions.length; i++) {
+            results[i] = ContextCompat.checkSelfPermission(activity, permissions[i]);
+        }
+        if (granted(results)) {
+            return Observable.just(true);
+        }
         return Observable.create(emitter -> {
-            boolean granted = true;
-            for (String permission : permissions) {
-                granted &= ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
-            }
-            if (granted) {
-                emitter.onNext(true);
-                emitter.onComplete();
-                return;
-            }
             RequestFragment fragment = new RequestFragment();
             fragment.emitter = emitter;
-            activity.getSupportFragmentManager().beginTransaction().add(fragment, "RxPermissions").commitNow();
-            fragment.requestPermissions(permissions, 42);
+            activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commitNow();
+            fragment.requestPermissions(permissions, 1);
         });
     }
 
@@ -45,13 +52,9 @@ public class RxPermissions {
         ObservableEmitter<Boolean> emitter;
 
         @Override
-        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-            boolean granted = grantResults.length > 0;
-            for (int result : grantResults) {
-                granted &= result == PackageManager.PERMISSION_GRANTED;
-            }
+        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] results) {
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            emitter.onNext(granted);
+            emitter.onNext(results.length > 0 && granted(results));
             emitter.onComplete();
         }
     }

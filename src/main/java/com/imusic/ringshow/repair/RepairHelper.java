@@ -9,8 +9,7 @@ import com.xmiles.callshow.base.base.BaseDialog;
 import java.util.List;
 
 /**
- * Reads the states of a dialog's permissions, shows them in its adapter and opens the page of the
- * first one not granted.
+ * Reads the states of a dialog's permissions and opens the page of the first one not granted.
  */
 public class RepairHelper {
 
@@ -24,12 +23,8 @@ public class RepairHelper {
         this.onRepair = onRepair;
     }
 
-    /**
-     * When all are granted, runs onDone, then onRepair: nothing is left to repair.
-     */
     public void start(List<AutoPermission> permissions, Runnable onDone) {
-        PermissionFixHelper.readStates(dialog.requireContext(), permissions);
-        if (isComplete(permissions)) {
+        if (isComplete(PermissionFixHelper.readStates(dialog.requireContext(), permissions))) {
             onDone.run();
             onRepair.run();
         }
@@ -39,12 +34,8 @@ public class RepairHelper {
         adapter.notifyDataSetChanged();
     }
 
-    /**
-     * Opens the page of the first permission not granted; returns whether all were granted.
-     */
     public boolean checkAll(List<AutoPermission> permissions) {
-        PermissionFixHelper.readStates(dialog.requireContext(), permissions);
-        if (isComplete(permissions)) {
+        if (isComplete(PermissionFixHelper.readStates(dialog.requireContext(), permissions))) {
             return true;
         }
         PermissionNavigator.getInstance().open(dialog.requireContext(), permissions);
@@ -52,8 +43,8 @@ public class RepairHelper {
     }
 
     public boolean isComplete(List<AutoPermission> permissions) {
-        for (AutoPermission permission : permissions) {
-            if (!permission.isGranted()) {
+        for (AutoPermission p : permissions) {
+            if (!p.isGranted()) {
                 return false;
             }
         }

@@ -36,8 +36,7 @@ public class PermissionListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_list);
-        permissions = PermissionFixHelper.applyFixes(
-                (ArrayList<AutoPermission>) getIntent().getSerializableExtra("permissions"));
+        permissions = (ArrayList<AutoPermission>) getIntent().getSerializableExtra("permissions");
 
         RecyclerView list = findViewById(R.id.permission_list);
         list.setLayoutManager(new LinearLayoutManager(this));

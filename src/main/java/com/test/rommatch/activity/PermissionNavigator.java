@@ -13,8 +13,7 @@ import com.xmiles.callshow.base.util.AppStateHelper;
 import java.util.List;
 
 /**
- * Opens the settings page that fixes the first permission of a list not yet granted. It launches
- * only while the launch flag is set.
+ * Opens the page that fixes the first permission not granted, while the launch flag is set.
  */
 public class PermissionNavigator {
 

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * A row per permission: icon, title and state. When clickable, a row not granted opens its page.
  */
-public class PermissionListAdapter extends RecyclerView.Adapter<PermissionListAdapter.Holder> {
+public class PermissionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<AutoPermission> permissions;
     private final boolean clickable;
@@ -31,37 +31,25 @@ public class PermissionListAdapter extends RecyclerView.Adapter<PermissionListAd
 
     @NonNull
     @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_permission_list, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_permission_list, parent, false)) {
+        };
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         AutoPermission permission = permissions.get(position);
-        holder.icon.setImageResource(permission.getIconRes());
-        holder.title.setText(permission.getTitle());
-        holder.state.setText(permission.isGranted() ? "已开启" : "去开启");
-        holder.itemView.setOnClickListener(!clickable || permission.isGranted() ? null
+        View row = holder.itemView;
+        ((ImageView) row.findViewById(R.id.permission_item_icon)).setImageResource(permission.getIconRes());
+        ((TextView) row.findViewById(R.id.permission_item_title)).setText(permission.getTitle());
+        ((TextView) row.findViewById(R.id.permission_item_state)).setText(permission.isGranted() ? "已开启" : "去开启");
+        row.setOnClickListener(!clickable || permission.isGranted() ? null
                 : v -> PermissionNavigator.getInstance().open(v.getContext(), Collections.singletonList(permission)));
     }
 
     @Override
     public int getItemCount() {
         return permissions.size();
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-
-        final ImageView icon;
-        final TextView title;
-        final TextView state;
-
-        Holder(View view) {
-            super(view);
-            icon = view.findViewById(R.id.permission_item_icon);
-            title = view.findViewById(R.id.permission_item_title);
-            state = view.findViewById(R.id.permission_item_state);
-        }
     }
 }

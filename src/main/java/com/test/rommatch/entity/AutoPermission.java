@@ -3,8 +3,7 @@ package com.test.rommatch.entity;
 import java.io.Serializable;
 
 /**
- * One permission of the catalogue: its id, title, icon, the settings action that fixes it and
- * whether it was granted when last read.
+ * A permission of the catalogue, the settings action that fixes it and its state as last read.
  */
 public class AutoPermission implements Serializable {
 

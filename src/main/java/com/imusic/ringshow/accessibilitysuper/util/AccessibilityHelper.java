@@ -8,15 +8,12 @@ import android.provider.Settings;
  */
 public class AccessibilityHelper {
 
-    private static AccessibilityHelper instance;
+    private static final AccessibilityHelper INSTANCE = new AccessibilityHelper();
 
     private boolean enabled;
 
-    public static synchronized AccessibilityHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new AccessibilityHelper();
-        }
-        return instance;
+    public static AccessibilityHelper getInstance(Context context) {
+        return INSTANCE;
     }
 
     public void refresh(Context context) {

@@ -36,9 +36,7 @@ public abstract class BaseDialog extends DialogFragment {
     }
 
     protected void setDialogSize(int width, int height) {
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setLayout(width, height);
-        }
+        getDialog().getWindow().setLayout(width, height);
     }
 
     protected void setDialogStyle(int style) {

@@ -1,7 +1,7 @@
 package com.xmiles.callshow.base.util;
 
 /**
- * Active while the user was sent to a settings page to fix a permission.
+ * Active once the user was sent to a settings page to fix a permission.
  */
 public class AppStateHelper {
 

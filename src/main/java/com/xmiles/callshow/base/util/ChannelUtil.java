@@ -1,24 +1,20 @@
 package com.xmiles.callshow.base.util;
 
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.blankj.utilcode.util.Utils;
 
-/**
- * The app's "CHANNEL" meta-data.
- */
 public class ChannelUtil {
 
     /**
-     * Empty when the meta-data is absent.
+     * The app's "CHANNEL" meta-data; empty when absent.
      */
     public static String getChannel() {
         try {
-            ApplicationInfo info = Utils.getApp().getPackageManager()
-                    .getApplicationInfo(Utils.getApp().getPackageName(), PackageManager.GET_META_DATA);
-            Object channel = info.metaData == null ? null : info.metaData.get("CHANNEL");
-            return channel == null ? "" : String.valueOf(channel);
+            Bundle data = Utils.getApp().getPackageManager().getApplicationInfo(
+                    Utils.getApp().getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return data == null || data.get("CHANNEL") == null ? "" : String.valueOf(data.get("CHANNEL"));
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
