@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Run by Maven in process-sources: unpacks the AARs that copy-dependencies left in target/aar-deps,
-# puts their classes in target/classes and has aapt build R and the resource apk Robolectric reads.
+# Run by Maven: puts the copied AARs' classes in target/classes; aapt builds R and the resource apk.
 set -euo pipefail
 cd "$(dirname "$0")"
 rm -rf target/aar target/generated-sources/r

@@ -32,7 +32,6 @@ public class PermissionListActivity extends AppCompatActivity {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_list);
