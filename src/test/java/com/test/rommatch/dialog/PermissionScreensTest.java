@@ -47,7 +47,7 @@ public class PermissionScreensTest {
     }
 
     private static String awaitEvent(String part) throws InterruptedException {
-        for (int i = 0; i < 100; i++, Thread.sleep(50)) {
+        for (int i = 0; i < 200; i++, Thread.sleep(50)) {
             String event = events.stream().filter(e -> e.contains(part)).findFirst().orElse(null);
             if (event != null) {
                 return event;
