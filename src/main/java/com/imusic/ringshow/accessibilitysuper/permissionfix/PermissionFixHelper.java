@@ -42,6 +42,10 @@ public class PermissionFixHelper {
         SPUtils.getInstance().put("page_opened_" + id, true);
     }
 
+    private static boolean isPageOpened(int id) {
+        return SPUtils.getInstance().getBoolean("page_opened_" + id);
+    }
+
     public static boolean isFloatEnabled(Context context) {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
@@ -51,15 +55,15 @@ public class PermissionFixHelper {
     }
 
     public static boolean isLockScreenEnabled(Context context) {
-        return SPUtils.getInstance().getBoolean("page_opened_32");
+        return isPageOpened(32);
     }
 
     public static boolean isLaunchEnabled() {
-        return SPUtils.getInstance().getBoolean("page_opened_3");
+        return isPageOpened(3);
     }
 
     public static boolean isBackgroundJumpEnabled() {
-        return SPUtils.getInstance().getBoolean("page_opened_100");
+        return isPageOpened(100);
     }
 
     public static int getNotificationState(Context context, int id, int state) {
