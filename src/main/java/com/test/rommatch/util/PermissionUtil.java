@@ -39,10 +39,14 @@ import java.util.Map;
 public class PermissionUtil {
 
     /**
-     * Read only by PermissionActivity, which reports to whatever this holds when its result
+     * Set through setCallback; PermissionActivity reports to whatever this holds when its result
      * arrives rather than to a per-request callback.
      */
     private static PermissionCallback callback;
+
+    public static void setCallback(PermissionCallback permissionCallback) {
+        callback = permissionCallback;
+    }
 
     private static ArrayList<AutoPermission> autoPermissions = new ArrayList<>();
     private static Map<String, List<String>> permissionGroups = new HashMap<>();

@@ -92,7 +92,7 @@ public class PermissionUtilTest {
 
     @Test
     public void permissionActivityReportsAnEmptyResultAsDenied() {
-        ReflectionHelpers.setStaticField(PermissionUtil.class, "callback", callback);
+        PermissionUtil.setCallback(callback);
         Intent intent = new Intent(app, PermissionUtil.PermissionActivity.class).putExtra("permissions", new String[]{CALL_PHONE});
         Activity activity = Robolectric.buildActivity(PermissionUtil.PermissionActivity.class, intent).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
