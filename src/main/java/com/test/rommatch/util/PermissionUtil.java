@@ -159,13 +159,13 @@ public class PermissionUtil {
             return;
         }
 
-        String[] fuckfuck = new String[permissions.size()];
-        permissions.toArray(fuckfuck);
+        String[] permissionArray = new String[permissions.size()];
+        permissions.toArray(permissionArray);
 
         // RxPermissions emits one combined result, which is true only when every permission in the
         // group is granted.
         new RxPermissions(activity)
-                .request(fuckfuck)
+                .request(permissionArray)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) throws Exception {
@@ -201,12 +201,12 @@ public class PermissionUtil {
             return;
         }
 
-        String[] fuckfuckPermissions = new String[permissionsList.size()];
-        permissionsList.toArray(fuckfuckPermissions);
+        String[] permissionArray = new String[permissionsList.size()];
+        permissionsList.toArray(permissionArray);
 
         // A failed request is reported to the callback as a denial.
         new RxPermissions(activity)
-                .request(fuckfuckPermissions)
+                .request(permissionArray)
                 .subscribe((Consumer<Boolean>) granted -> notifyResult(callback, granted), (Consumer<Throwable>) e -> notifyError(callback, e));
     }
 
