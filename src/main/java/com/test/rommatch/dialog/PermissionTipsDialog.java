@@ -83,7 +83,7 @@ public class PermissionTipsDialog extends BaseDialog {
         if (repairHelper == null) {
             // Created only once, so it keeps whichever permissionAdapter was set at the first
             // resume; an adapter assigned later does not reach it.
-            repairHelper = new RepairHelper(permissionAdapter, this, PermissionTipsDialog.this::onRepairClicked);
+            repairHelper = new RepairHelper(permissionAdapter, this, this::onRepairClicked);
         }
 
         // 305dp wide; the height follows the content.

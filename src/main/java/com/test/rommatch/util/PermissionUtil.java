@@ -140,7 +140,6 @@ public class PermissionUtil {
     }
 
     public static boolean isPermissionGranted(String permission, Context context) {
-        PermissionChecker.checkSelfPermission(context, permission);
         // Below API 23 every permission counts as granted, since runtime checks start at that
         // level.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionChecker.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
@@ -207,7 +206,7 @@ public class PermissionUtil {
         // A failed request is reported to the callback as a denial.
         new RxPermissions(activity)
                 .request(permissionArray)
-                .subscribe((Consumer<Boolean>) granted -> notifyResult(callback, granted), (Consumer<Throwable>) e -> notifyError(callback, e));
+                .subscribe(granted -> notifyResult(callback, granted), e -> notifyError(callback, e));
     }
 
     private static void notifyResult(PermissionCallback callback, Boolean granted) throws Exception {
@@ -314,8 +313,7 @@ public class PermissionUtil {
         Map<Integer, Boolean> perm = new HashMap<>();
 
         // 浮窗
-        boolean floatEnabled = PermissionFixHelper.isFloatEnabled(context);
-        perm.put(1, floatEnabled);
+        perm.put(1, PermissionFixHelper.isFloatEnabled(context));
 
         // 铃声权限
         boolean state = PermissionFixHelper.isAudioEnabled(context);
@@ -359,8 +357,7 @@ public class PermissionUtil {
         Map<Integer, Boolean> perm = new HashMap<>();
 
         // 浮窗
-        boolean floatEnabled = PermissionFixHelper.isFloatEnabled(context);
-        perm.put(1, floatEnabled);
+        perm.put(1, PermissionFixHelper.isFloatEnabled(context));
 
         // 铃声权限
         boolean state = PermissionFixHelper.isAudioEnabled(context);
@@ -394,8 +391,7 @@ public class PermissionUtil {
      * returns at once, and values are never null because every put stores a primitive.
      */
     public static boolean areAllPermissionsGranted() {
-        final Map<Integer, Boolean> map = getPermissionStates(Utils.getApp());
-        for (Map.Entry<Integer, Boolean> entry : map.entrySet()) {
+        for (Map.Entry<Integer, Boolean> entry : getPermissionStates(Utils.getApp()).entrySet()) {
             if (!entry.getValue()) {
                 return false;
             }
