@@ -102,7 +102,7 @@ public class PermissionTipsDialog extends BaseDialog {
     @Override
     public void initViews(View view) {
 
-        setDialogStyle(0);
+        setDialogStyle(STYLE_NORMAL);
         addClickListener(R.id.dialog_permissiontps_close);
 
         RecyclerView rvList = view.findViewById(R.id.dialog_permissiontps_top_list);

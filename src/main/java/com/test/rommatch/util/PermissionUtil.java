@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -109,7 +110,7 @@ public class PermissionUtil {
             autoPermission.setIconRes(R.mipmap.ic_lockscreen);
             autoPermissions.add(autoPermission);
             // 100 is left out only on TypeB at API 23 or below.
-            if(!RomChecker.isTypeB() || android.os.Build.VERSION.SDK_INT > 23){
+            if(!RomChecker.isTypeB() || Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
                 autoPermission = new AutoPermission(100);
                 autoPermission.setTitle("允许后台弹出界面");
                 autoPermission.setIconRes(R.mipmap.ic_permission_list_background_jump);
@@ -270,8 +271,7 @@ public class PermissionUtil {
         @Override
         protected void onCreate(@Nullable Bundle savedInstanceState) {
 
-            // FLAG_WATCH_OUTSIDE_TOUCH | FLAG_NOT_TOUCHABLE
-            getWindow().addFlags(262160);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             super.onCreate(savedInstanceState);
 
             Intent intent = getIntent();
@@ -331,7 +331,7 @@ public class PermissionUtil {
             // 锁屏
             state = PermissionFixHelper.isLockScreenEnabled(context);
             perm.put(32, state);
-            if(!RomChecker.isTypeB() || android.os.Build.VERSION.SDK_INT > 23) {
+            if(!RomChecker.isTypeB() || Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 state = PermissionFixHelper.isBackgroundJumpEnabled();
                 perm.put(100, state);
             }
@@ -373,7 +373,7 @@ public class PermissionUtil {
             // 锁屏
             state = PermissionFixHelper.isLockScreenEnabled(context);
             perm.put(32, state);
-            if(!RomChecker.isTypeB() || android.os.Build.VERSION.SDK_INT > 23) {
+            if(!RomChecker.isTypeB() || Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 state = PermissionFixHelper.isBackgroundJumpEnabled();
                 perm.put(100, state);
             }
